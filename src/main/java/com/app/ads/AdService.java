@@ -17,6 +17,8 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.app.video.downloader.videoder.helper.PrefsHelper;
+import com.app.video.downloader.videoder.helper.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;

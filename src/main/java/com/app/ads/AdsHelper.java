@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
+import com.app.video.downloader.videoder.helper.PrefsHelper;
+import com.app.video.downloader.videoder.helper.VolleySingleton;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;

@@ -956,6 +956,7 @@ public class SearchFragment extends BaseFragment implements
 
 				Intent intentGet = new Intent(
 						"com.fenrito.download.services.IDownloadService");
+				intentGet.setPackage(mActivity.getPackageName());
 
 
 				intentGet.putExtra("intent_type", 6);

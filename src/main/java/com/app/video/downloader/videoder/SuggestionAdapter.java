@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.video.downloader.videoder.helper.ExtendedImageView;
+import com.app.video.downloader.videoder.helper.CustomImageView;
 import com.app.video.downloader.videoder.model.Suggestion;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
     }
     
     public static class ViewHolder{
-    	 public ExtendedImageView filelogoView;
+    	 public CustomImageView filelogoView;
     	 public TextView txt_title, txt_sub_title, txt_sub_title_new;
     	 public Button btn_menu;
     	 public ImageView download_icon;

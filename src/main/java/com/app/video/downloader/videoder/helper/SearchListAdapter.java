@@ -43,7 +43,7 @@ public class SearchListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return videoList.size();
+        return (videoList.size() + 1) / 2;
     }
 
     @Override
@@ -79,8 +79,8 @@ public class SearchListAdapter extends BaseAdapter {
             holder.search_txt_1 = (TextView) convertView.findViewById(R.id.item_search_text_1);
             holder.search_txt_2 = (TextView) convertView.findViewById(R.id.item_search_text_2);
             
-            holder.search_img_1=(ExtendedYTImageView) convertView.findViewById(R.id.item_search_image_1);
-            holder.search_img_2=(ExtendedYTImageView) convertView.findViewById(R.id.item_search_image_2);
+            holder.search_img_1=(YTImageView) convertView.findViewById(R.id.item_search_image_1);
+            holder.search_img_2=(YTImageView) convertView.findViewById(R.id.item_search_image_2);
             
             convertView.setTag(holder);
 
@@ -89,7 +89,8 @@ public class SearchListAdapter extends BaseAdapter {
         }
 
         
-        // getItem returns null past the end of the list, so video2 can be null on the last row.
+        // getItem returns null past the end of the list, so after an odd count the second half of
+        // the last row is hidden.
         final Videos video1 = getItem(position*2);
         final Videos video2 = getItem((position*2)+1);
         // Row contents are bound only when the holder found its views and the first video exists.
@@ -123,10 +124,11 @@ public class SearchListAdapter extends BaseAdapter {
 				
 			});
             holder.search_txt_1.setText(video1.getTitle());
-            holder.search_txt_2.setText(video2.getTitle());
+            holder.search_house_2.setVisibility(video2 == null ? View.INVISIBLE : View.VISIBLE);
+            holder.search_txt_2.setText(video2 == null ? "" : video2.getTitle());
             
             holder.search_img_1.setImageUrl(video1.getHQDefault(), mImageLoader);
-            holder.search_img_2.setImageUrl(video2.getHQDefault(), mImageLoader);
+            holder.search_img_2.setImageUrl(video2 == null ? null : video2.getHQDefault(), mImageLoader);
             
         }
         return convertView;
@@ -135,7 +137,7 @@ public class SearchListAdapter extends BaseAdapter {
     private class ViewHolder{
     	LinearLayout search_house_1, search_house_2;
     	TextView search_txt_1, search_txt_2;
-    	ExtendedYTImageView search_img_1, search_img_2;
+    	YTImageView search_img_1, search_img_2;
     }
     
     /**
