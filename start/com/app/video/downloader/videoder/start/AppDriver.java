@@ -60,6 +60,9 @@ public class AppDriver {
 			// runOneTask moves the clock on to a delayed task, such as the list's 500 ms bind
 			for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
 				shadowOf(Looper.getMainLooper()).runOneTask();
+				if (done.getAsBoolean()) {
+					return true;
+				}
 			}
 			if (done.getAsBoolean()) {
 				return true;

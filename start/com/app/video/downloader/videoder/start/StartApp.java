@@ -46,7 +46,10 @@ public class StartApp {
 			box.setText(query);
 			box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 			ListView list = (ListView) activity.findViewById(R.id.songs_cards_list);
-			AppDriver.pumpUntil(() -> list.getChildCount() > 0 || ShadowToast.getTextOfLatestToast() != null, 15000);
+			// a crouton shows for a while only: its text is read as soon as it shows
+			View[] crouton = new View[1];
+			AppDriver.pumpUntil(() -> list.getChildCount() > 0
+					|| (crouton[0] = activity.findViewById(R.id.custom_message)) != null, 15000);
 			AppDriver.pump(300);
 
 			System.out.println("Query: " + query);
@@ -56,9 +59,8 @@ public class StartApp {
 			if (ShadowToast.getTextOfLatestToast() != null) {
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			}
-			View crouton = activity.findViewById(R.id.custom_message);
-			if (crouton != null) {
-				System.out.println("crouton: " + AppDriver.texts(crouton));
+			if (crouton[0] != null) {
+				System.out.println("crouton: " + String.join(" ", AppDriver.texts(crouton[0])));
 			}
 		} finally {
 			server.stop();
