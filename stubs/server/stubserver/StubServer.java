@@ -90,7 +90,7 @@ public class StubServer {
 			} else {
 				send(ex, 404, "text/plain", "not found");
 			}
-		} catch (Exception e) {
+		} catch (Exception | Error e) {
 			send(ex, 400, "text/plain", e.toString());
 		}
 	}
