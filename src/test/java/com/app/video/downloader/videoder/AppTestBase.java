@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,6 +43,8 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		Crouton.cancelAllCroutons();
+		// the receivers of this test's screens must not hear the next test's broadcasts
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		server.stop();
 	}
 
