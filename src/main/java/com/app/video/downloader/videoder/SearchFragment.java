@@ -146,16 +146,17 @@ public class SearchFragment extends BaseFragment implements
 
 		} else {
 			
-			// Stopping also removes r from the handler, ending the sweep.
+			// Stopping also removes r from the handler, ending the sweep. r flips running while it
+			// sweeps down, so r is removed whatever running holds.
 			if (running) // for each widget
 			{
 				running = false;
 				
 				Animation j = AnimationUtils.loadAnimation(mActivity, R.anim.shrink_from_top);
 				meter.startAnimation(j);
-				handler.removeCallbacks(r);
 				
 			}
+			handler.removeCallbacks(r);
 			if (meter != null) {
 				meter.setVisibility(View.GONE);
 			}

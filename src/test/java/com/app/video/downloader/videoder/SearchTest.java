@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,17 @@ public class SearchTest extends AppTestBase {
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		await(() -> list.getAdapter().getCount() == 12);
 		assertEquals(41, PrefsHelper.getInstance(activity).getIntPrefs("CURRENT_VIDEO_INDEX", 0));
+	}
+
+	@Test
+	public void theMeterStopsAlsoWhileItSweepsBack() throws Exception {
+		SearchFragment fragment = fragment(launch().get());
+		fragment.showProgress(true);
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		fragment.showProgress(false);
+		assertTrue(AppDriver.pumpUntil(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(), 2000));
 	}
 
 	@Test
