@@ -168,7 +168,7 @@ public class StubServer {
 	private static byte[] png(String path) throws IOException {
 		BufferedImage image = new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB);
 		java.awt.Graphics g = image.getGraphics();
-		g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.6f, 0.8f));
+		g.setColor(Color.getHSBColor(Math.floorMod(path.hashCode() * 37, 360) / 360f, 0.6f, 0.8f));
 		g.fillRect(0, 0, 32, 18);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);

@@ -2,6 +2,8 @@ package com.app.video.downloader.videoder.start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,7 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -26,6 +34,7 @@ import stubserver.StubServer;
  * bar's search view, submits it and prints what the screen then shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
 	@Test
@@ -50,7 +59,7 @@ public class StartApp {
 			View[] crouton = new View[1];
 			AppDriver.pumpUntil(() -> list.getChildCount() > 0
 					|| (crouton[0] = activity.findViewById(R.id.custom_message)) != null, 15000);
-			AppDriver.pump(300);
+			AppDriver.pump(1500); // the thumbnails load and fade in
 
 			System.out.println("Query: " + query);
 			for (int i = 0; i < list.getChildCount(); i++) {
@@ -62,6 +71,16 @@ public class StartApp {
 			if (crouton[0] != null) {
 				System.out.println("crouton: " + String.join(" ", AppDriver.texts(crouton[0])));
 			}
+			View screen = activity.getWindow().getDecorView();
+			Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+			screen.draw(new Canvas(picture)); // starts the thumbnails' 150 ms fade-in
+			ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+			screen.draw(new Canvas(picture));
+			File png = new File(System.getProperty("user.dir"), "target/screen.png");
+			try (FileOutputStream out = new FileOutputStream(png)) {
+				picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("screen: " + png);
 		} finally {
 			server.stop();
 		}

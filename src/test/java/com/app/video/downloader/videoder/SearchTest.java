@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.app.ads.AdActivity;
 import com.app.video.downloader.videoder.helper.PrefsHelper;
 import com.app.video.downloader.videoder.helper.SuggestionHelper;
+import com.app.video.downloader.videoder.model.Suggestion;
 import com.app.video.downloader.videoder.start.AppDriver;
 
 import org.junit.Test;
@@ -99,6 +100,17 @@ public class SearchTest extends AppTestBase {
 		assertEquals("guitar solo live", PrefsHelper.getInstance(activity).getStringPrefs("CURRENT_QUERY", ""));
 		await(() -> fragment.searchlistView.getChildCount() > 0);
 		assertEquals(Arrays.asList("Guitar solo live"), rows(activity));
+	}
+
+	@Test
+	public void theSearchHistoryKeepsEachQueryOnce() {
+		Suggestion cats = new Suggestion();
+		cats.query = "cats";
+		SuggestionHelper.addEntryToList(app(), cats);
+		SuggestionHelper.addEntryToList(app(), cats);
+		assertEquals(1, SuggestionHelper.readList(app()).size());
+		SuggestionHelper.removeEntryFromList(app(), cats);
+		assertEquals(0, SuggestionHelper.readList(app()).size());
 	}
 
 	@Test
