@@ -1,7 +1,6 @@
 package com.app.video.downloader.videoder;
 
 import android.app.IntentService;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
