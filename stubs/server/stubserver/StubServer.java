@@ -67,7 +67,7 @@ public class StubServer {
 		Map<String, String> q = form(ex.getRequestURI().getRawQuery());
 		try {
 			if (path.equals("/feeds/api/videos")) {
-				send(ex, 200, "application/json", search(q).getBytes(StandardCharsets.UTF_8));
+				send(ex, 200, "application/json", search(q));
 			} else if (path.equals("/complete/search")) {
 				send(ex, 200, "application/json", suggest(q.get("q"), Integer.parseInt(q.get("num"))));
 			} else if (path.startsWith("/vi/") || path.startsWith("/apps/img/")) {
@@ -185,8 +185,9 @@ public class StubServer {
 		return map;
 	}
 
+	/** Text and JSON answers, in UTF-8 as declared. */
 	private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-		send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
+		send(ex, code, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

@@ -122,10 +122,11 @@ public class SearchFragment extends BaseFragment implements
 	 */
 	public void showProgress(boolean s) {
 
-		// Starting clears the results and hides the circle view. The meter animation and r start
-		// only when not already running and an activity is attached.
+		// Starting clears the results, in the list and on screen, and hides the circle view. The
+		// meter animation and r start only when not already running and an activity is attached.
 		if (s == true) {
 			songsList.clear();
+			if (songsAdapter != null) songsAdapter.notifyDataSetChanged();
 			searchlistView.invalidate();
 			pView.setISViewShown(false);
 

@@ -67,9 +67,13 @@ public class SearchTest extends AppTestBase {
 	@Test
 	public void noMatchShowsNoResultsAndAServerErrorTheErrorCrouton() throws Exception {
 		HomeActivity activity = launch().get();
-		type(activity, "zzz").onEditorAction(0);
+		search(activity, "cat");
+		AppDriver.pump(100);
+		type(activity, "violin").onEditorAction(0);
 		await(() -> "No results".equals(ShadowToast.getTextOfLatestToast()));
 		await(() -> activity.findViewById(R.id.custom_message) != null);
+		AppDriver.pump(100);
+		assertEquals(Arrays.asList(), rows(activity));
 
 		AppConfig.SERVER = "http://127.0.0.1:1";
 		HomeActivity second = launch().get();
