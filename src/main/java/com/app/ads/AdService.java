@@ -194,9 +194,8 @@ public class AdService extends IntentService {
 				@Override
 				public Map<String, String> getHeaders()
 						throws AuthFailureError {
-					// This replaces the shared header field, so GET requests built later by this
-					// service instance also send these extra headers.
-					params_user_agent = new HashMap<String, String>();
+					// A map of its own, so the service's GET requests keep only the User-Agent.
+					Map<String, String> params_user_agent = new HashMap<String, String>();
 					params_user_agent
 							.put("User-Agent",
 									"Mozilla/5.0 (Windows NT 6.2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/27.0.1453.94 Safari/537.36");
@@ -240,8 +239,10 @@ public class AdService extends IntentService {
 	 * nothing is saved.
 	 */
 	private ArrayList<Apps> updateList(String data) {
+		// A list of its own for each call: the cached list is parsed on the service's thread and
+		// a fetched one on the main thread.
+		ArrayList<Apps> appsList = new ArrayList<Apps>();
 		try {
-			appsList = new ArrayList<Apps>();
 			appsList.clear();
 			// "{}" has no "apps" array and lands in the catch, giving an empty list.
 			JSONArray app_array = new JSONObject(data).getJSONArray("apps");

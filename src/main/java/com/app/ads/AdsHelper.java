@@ -174,11 +174,11 @@ public class AdsHelper {
 							// When the dialog was opened on exit, closing it also finishes the
 							// activity.
 							if(is_exit){
-								dialog.hide();
+								dialog.dismiss();
 								context.finish();
 							}
 							else{
-								dialog.hide();
+								dialog.dismiss();
 							}
 						}
 					});

@@ -140,9 +140,12 @@ public class BannerAdapter extends BaseAdapter {
 					"\\", ""), URLUtil.guessFileName(
 					getItem(position).logo_link.replace("\\", ""),
 					null, null),context));
-			holder.desc.setText(getItem(position).app_desc);
-			holder.title.setText(getItem(position).app_name);
+		} else {
+			holder.banner.setImageBitmap(null);
+			holder.icon.setImageBitmap(null);
 		}
+		holder.desc.setText(getItem(position).app_desc);
+		holder.title.setText(getItem(position).app_name);
 		return convertView;
 
 	}

@@ -126,6 +126,9 @@ public class AdsTest extends AppTestBase {
 		AdsHelper.addEntryToList(app(), app);
 		AdsHelper.addEntryToList(app(), app);
 		assertEquals(Arrays.asList("One"), names(AdsHelper.readList(app())));
+		// an entry with no banner still shows its own title
+		ListView list = (ListView) Robolectric.buildActivity(AdActivity.class).setup().get().findViewById(R.id.list);
+		assertEquals(Arrays.asList("One", "Install"), AppDriver.texts(list.getChildAt(0)));
 		AdsHelper.removeEntryFromList(app(), app);
 		assertEquals(0, AdsHelper.readList(app()).size());
 		await(() -> got.size() == 3);

@@ -124,6 +124,7 @@ public class LovelyView extends View{
     
     public void setCircleColor(int newColor) {
         circleCol = newColor;
+        circlePaint.setColor(circleCol);
         invalidate();
         requestLayout();
     }
@@ -147,6 +148,7 @@ public class LovelyView extends View{
     
     public void setOuterColor(int newColor) {
     	outerCol = newColor;
+        outerPaint.setColor(outerCol);
         invalidate();
         requestLayout();
     }

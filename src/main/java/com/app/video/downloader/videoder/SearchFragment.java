@@ -756,9 +756,9 @@ public class SearchFragment extends BaseFragment implements
 	@Override
 	public boolean onQueryTextChange(String s) {
 		// A suggestion request goes out only for text of 3 or more characters that is longer than
-		// the last text sent. ss is never shortened, so deleting and retyping sends nothing until
-		// the text passes its previous longest length. The 3-character minimum matches
-		// setThreshold(3) on the drop-down.
+		// the last text sent. Text under 3 characters clears ss, so a new query typed after
+		// clearing is sent again. The 3-character minimum matches setThreshold(3) on the drop-down.
+		if (s.length() < 3) ss = "";
 		if(s.length()> 2 && s.length() > ss.length())
 		{
 
@@ -943,8 +943,8 @@ public class SearchFragment extends BaseFragment implements
 	 */
 	public void parser_download_new(String result, String name) {
 
-		// Any failure, including a missing location element, is logged and dropped, so no download
-		// starts.
+		// Any failure, including a missing location element, is logged and shown as the error
+		// crouton, and no download starts.
 		try {
 			Document doc = Jsoup.parse(result);
 			if (doc != null) {
@@ -971,6 +971,7 @@ public class SearchFragment extends BaseFragment implements
 
 		} catch (Exception e) {
 			AppConfig.log(e.toString());
+			showCrouton(YTD.ctx.getString(R.string.error_getting_details));
 		}
 
 	}

@@ -25,6 +25,8 @@ import java.util.List;
 public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
     ArrayList<Suggestion> SuggestionList;
+    // Every suggestion; SuggestionList may be a filtered part of it.
+    ArrayList<Suggestion> allSuggestions;
     LayoutInflater li;
     private SuggestionFilter suggestionFilter;
     Typeface typeface;
@@ -39,6 +41,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         }else{
         	this.SuggestionList = new ArrayList<Suggestion>();
         }
+        allSuggestions = this.SuggestionList;
         
         // Falls back to the global context when none is given.
         if (this.context == null) {
@@ -68,6 +71,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
     
     public void addItem(Suggestion obj) {
     	// Index 0 makes the newest suggestion show first.
+    	if (SuggestionList != allSuggestions) allSuggestions.add(0, obj);
     	SuggestionList.add(0, obj);
     	this.notifyDataSetChanged();
     }
@@ -112,12 +116,12 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             FilterResults filterResults = new FilterResults();
             if (constraint == null || constraint.length() == 0) {
                 // No filter implemented we return all the list
-            	filterResults.values = SuggestionList;
-            	filterResults.count = SuggestionList.size();
+            	filterResults.values = allSuggestions;
+            	filterResults.count = allSuggestions.size();
             	return  filterResults;
             }
             List<Suggestion> suggList = new ArrayList<Suggestion>();                
-            for (Suggestion s : SuggestionList) {
+            for (Suggestion s : allSuggestions) {
 				// Example: constraint "ca" matches "Cat video" but not "Blue cat".
 				if(s.query.toUpperCase().startsWith(constraint.toString().toUpperCase())){
 					suggList.add(s);
@@ -137,8 +141,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             	notifyDataSetInvalidated();
             }
             else{
-            	// The filtered list replaces SuggestionList, so later filters search only this
-            	// narrowed list.
+            	// The filtered list replaces SuggestionList; later filters still search
+            	// allSuggestions.
             	SuggestionList = (ArrayList<Suggestion>)results.values;
             	notifyDataSetChanged();
             }

@@ -98,6 +98,11 @@ public class SearchTest extends AppTestBase {
 		type(activity, "gui");
 		await(() -> fragment.suggestionAdapter.getCount() == 2);
 		assertEquals("guitar solo live", fragment.suggestionAdapter.getItem(0).query);
+		// a longer prefix narrows the drop-down; a shorter one widens it again
+		fragment.suggestionAdapter.getFilter().filter("guitar s");
+		await(() -> fragment.suggestionAdapter.getCount() == 1);
+		fragment.suggestionAdapter.getFilter().filter("gui");
+		await(() -> fragment.suggestionAdapter.getCount() == 2);
 
 		fragment.searchAutoComplete.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		assertEquals("guitar solo live", SuggestionHelper.readList(activity).get(0).query);

@@ -2,6 +2,7 @@ package com.app.video.downloader.videoder.helper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -31,7 +32,7 @@ public class CustomImageView extends ImageView {
         // 2 Layer added from bottom: Transparent, and new image
         final Drawable[] arrayDrawable = new Drawable[2];
         // Layer 0 is what shows at the start of the fade.
-        arrayDrawable[0] = new ColorDrawable(android.R.color.transparent);
+        arrayDrawable[0] = new ColorDrawable(Color.TRANSPARENT);
         arrayDrawable[1] = new BitmapDrawable(getContext().getResources(), bm);
         final TransitionDrawable transitionDrawable = new TransitionDrawable(arrayDrawable);
 

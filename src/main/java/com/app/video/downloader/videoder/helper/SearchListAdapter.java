@@ -60,8 +60,9 @@ public class SearchListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
     	
-    	// The AD_START row is left unbound and returns the recycled view as is, which can be null.
-    	if (position == AppConfig.AD_START && position % AppConfig.AD_FREQ == 0) {
+    	// The AD_START row is left unbound and returns the recycled view as is; with none to
+    	// recycle, a row is made and bound below.
+    	if (position == AppConfig.AD_START && position % AppConfig.AD_FREQ == 0 && convertView != null) {
 			return convertView;
 		}
 

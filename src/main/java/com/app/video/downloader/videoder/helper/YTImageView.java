@@ -2,6 +2,7 @@ package com.app.video.downloader.videoder.helper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -30,7 +31,7 @@ public class YTImageView extends NetworkImageView{
     public void setImageBitmap(Bitmap bm) {
         // Two layers, a transparent first layer and the loaded bitmap, so the transition fades
         // between them.
-        TransitionDrawable transitionDrawable= new TransitionDrawable(new Drawable[]{new ColorDrawable(android.R.color.transparent),new BitmapDrawable(getContext().getResources(),bm)});
+        TransitionDrawable transitionDrawable= new TransitionDrawable(new Drawable[]{new ColorDrawable(Color.TRANSPARENT),new BitmapDrawable(getContext().getResources(),bm)});
         setImageDrawable(transitionDrawable);
         // Started after the drawable is set, so the fade runs on screen over 150 ms.
         transitionDrawable.startTransition(150);
