@@ -35,7 +35,6 @@ public class AdService extends IntentService {
 
 	Context mContext;
 	Handler mHandler;
-	ArrayList<Apps> appsList;
 	RequestQueue queue;
 	DefaultRetryPolicy retry_policy;
 	Map<String, String> params_user_agent;
