@@ -26,13 +26,13 @@ public class LovelyView extends View{
     private Paint circlePaint = new Paint();
     private Paint outerPaint=new Paint();
     private Paint textPaint = new Paint();
-    private Boolean is_no_internet=false;
+    private Boolean noInternet=false;
     private Typeface typeface;
-    private Boolean IS_VIEW_SHOWN=true;
+    private Boolean viewShown=true;
     /**
      * Decoded once per view instance, when the view is created.
      */
-    private Bitmap search_music=BitmapFactory.decodeResource(this.getResources(),R.drawable.no_internet);
+    private Bitmap noInternetBitmap=BitmapFactory.decodeResource(this.getResources(),R.drawable.no_internet);
     
     public LovelyView(Context context, AttributeSet attrs) {
 
@@ -77,9 +77,9 @@ public class LovelyView extends View{
         	 radius=(viewWidthHalf-100);
         }
         
-        if(IS_VIEW_SHOWN){
-        	if(is_no_internet){
-        		canvas.drawBitmap(search_music, viewWidthHalf-(search_music.getWidth()/2), viewHeightHalf-(search_music.getHeight()/2), circlePaint);
+        if(viewShown){
+        	if(noInternet){
+        		canvas.drawBitmap(noInternetBitmap, viewWidthHalf-(noInternetBitmap.getWidth()/2), viewHeightHalf-(noInternetBitmap.getHeight()/2), circlePaint);
         	}
         	else{
         		// The outer circle is 3 px larger, which leaves a 3 px ring in outerCol around the
@@ -97,11 +97,11 @@ public class LovelyView extends View{
 	}
     
    
-    public int getViewWidth(){
+    public int getCenterX(){
     	return viewWidthHalf;
     }
     
-    public int getViewHeight(){
+    public int getCenterY(){
     	return viewHeightHalf;
     }
     
@@ -110,12 +110,12 @@ public class LovelyView extends View{
     	return radius+20;
     }
     
-    public Boolean isNoIntenetConnected(){
-    	return is_no_internet;
+    public Boolean isNoInternetConnected(){
+    	return noInternet;
     }
     
     public boolean isViewShown(){
-    	return IS_VIEW_SHOWN;
+    	return viewShown;
     }
     
     public int getCircleColor() {
@@ -129,16 +129,16 @@ public class LovelyView extends View{
         requestLayout();
     }
     
-    public void setNoIntenet() {
-        is_no_internet = true;
+    public void setNoInternet() {
+        noInternet = true;
         invalidate();
         requestLayout();
     }
     
-    public void setISViewShown(Boolean bool) {
+    public void setViewShown(Boolean shown) {
         // Also sets GONE or VISIBLE, so a hidden view takes no layout space.
-        IS_VIEW_SHOWN = bool;
-        if(!bool)
+        viewShown = shown;
+        if(!shown)
         	setVisibility(View.GONE);
         else
         	setVisibility(View.VISIBLE);

@@ -128,7 +128,7 @@ public class SearchFragment extends BaseFragment implements
 			songsList.clear();
 			if (songsAdapter != null) songsAdapter.notifyDataSetChanged();
 			searchlistView.invalidate();
-			pView.setISViewShown(false);
+			pView.setViewShown(false);
 
 			if (!running) // for each widget
 			{
@@ -288,8 +288,8 @@ public class SearchFragment extends BaseFragment implements
 							Toast.LENGTH_SHORT).show();
 				}
 				if (pView != null) {
-					pView.setNoIntenet();
-					pView.setISViewShown(true);
+					pView.setNoInternet();
+					pView.setViewShown(true);
 				} else {
 					showCrouton(YTD.ctx.getString(R.string.no_internet));
 				}
@@ -344,7 +344,7 @@ public class SearchFragment extends BaseFragment implements
 		}
 		
 		if (is_Connected() && songsList.size() == 0) {
-			pView.setISViewShown(true);
+			pView.setViewShown(true);
 			if(mActivity !=null)
 			{
 			pView.setOuterColor(mActivity.getResources().getColor(R.color.circle_outer));
@@ -354,9 +354,9 @@ public class SearchFragment extends BaseFragment implements
 			pView.setLabelText(getString(R.string.search));
 		} else {
 			if (!is_Connected()) {
-				pView.setNoIntenet();
+				pView.setNoInternet();
 			} else if (songsList.size() > 0) {
-				pView.setISViewShown(false);
+				pView.setViewShown(false);
 
 			}
 		}
@@ -365,10 +365,10 @@ public class SearchFragment extends BaseFragment implements
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				if (pView.isViewShown() && !pView.isNoIntenetConnected()) {
+				if (pView.isViewShown() && !pView.isNoInternetConnected()) {
 					// a touch inside the circle opens the search view
-					if (inCircle(event.getX(), event.getY(), pView.getViewWidth(),
-							pView.getViewHeight(), pView.getRadius())) {
+					if (inCircle(event.getX(), event.getY(), pView.getCenterX(),
+							pView.getCenterY(), pView.getRadius())) {
 						// Clearing is_item_visible makes the expand listener hide the other menu
 						// items while the search view is open.
 						is_item_visible = false;
@@ -379,7 +379,7 @@ public class SearchFragment extends BaseFragment implements
 							MenuItemCompat.expandActionView(searchItem);
 						}
 
-						pView.setISViewShown(false);
+						pView.setViewShown(false);
 
 					}
 
@@ -517,8 +517,8 @@ public class SearchFragment extends BaseFragment implements
 												Toast.LENGTH_SHORT).show();
 									}
 									if (pView != null) {
-										pView.setNoIntenet();
-										pView.setISViewShown(true);
+										pView.setNoInternet();
+										pView.setViewShown(true);
 									} else {
 										showCrouton(YTD.ctx
 												.getString(R.string.no_internet));
@@ -541,7 +541,7 @@ public class SearchFragment extends BaseFragment implements
 				@Override
 				public boolean onMenuItemActionExpand(MenuItem item) {
 					AppConfig.log("*******", "onMenuItemActionExpand");
-					pView.setISViewShown(false);
+					pView.setViewShown(false);
 
 					menu_fb.setVisible(is_item_visible);
 					menu_gplus.setVisible(is_item_visible);
@@ -558,7 +558,7 @@ public class SearchFragment extends BaseFragment implements
 					menu_gplus.setVisible(is_item_visible);
 					menu_settings.setVisible(is_item_visible);
 					if (songsList.size() == 0) {
-						pView.setISViewShown(true);
+						pView.setViewShown(true);
 						pView.invalidate();
 					}
 
@@ -625,7 +625,7 @@ public class SearchFragment extends BaseFragment implements
 			mSearchView.onActionViewExpanded();
 			searchAutoComplete.requestFocus();
 
-			pView.setISViewShown(false);
+			pView.setViewShown(false);
 			// Below API 11 the activity's search dialog is opened as well.
 			if (Build.VERSION.SDK_INT < 11) {
 				if (mActivity != null) {
@@ -673,7 +673,7 @@ public class SearchFragment extends BaseFragment implements
 					0);
 
 			searchAutoComplete.dismissDropDown();
-			pView.setISViewShown(false);
+			pView.setViewShown(false);
 			showProgress(true);
 
 		} else {
@@ -684,8 +684,8 @@ public class SearchFragment extends BaseFragment implements
 						Toast.LENGTH_SHORT).show();
 			}
 			if (pView != null) {
-				pView.setNoIntenet();
-				pView.setISViewShown(true);
+				pView.setNoInternet();
+				pView.setViewShown(true);
 			} else {
 				showCrouton(YTD.ctx.getString(R.string.no_internet));
 			}
@@ -744,8 +744,8 @@ public class SearchFragment extends BaseFragment implements
 						Toast.LENGTH_SHORT).show();
 			}
 			if (pView != null) {
-				pView.setNoIntenet();
-				pView.setISViewShown(true);
+				pView.setNoInternet();
+				pView.setViewShown(true);
 			} else {
 				showCrouton(YTD.ctx.getString(R.string.no_internet));
 			}
@@ -924,7 +924,7 @@ public class SearchFragment extends BaseFragment implements
 
 			initCards(songsList);
 			if (songsList.size() > 0) {
-				pView.setISViewShown(false);
+				pView.setViewShown(false);
 				pView.invalidate();
 			}
 
@@ -1134,11 +1134,11 @@ public class SearchFragment extends BaseFragment implements
 
 
 		if (!is_Connected()) {
-			pView.setNoIntenet();
+			pView.setNoInternet();
 
 		} else if (songsList.size() > 0) {
 
-			pView.setISViewShown(false);
+			pView.setViewShown(false);
 			initCards(songsList);
 
 		}

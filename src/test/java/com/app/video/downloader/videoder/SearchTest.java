@@ -88,7 +88,7 @@ public class SearchTest extends AppTestBase {
 		goOffline();
 		type(activity, "cat").onEditorAction(0);
 		assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
-		assertTrue(fragment(activity).pView.isNoIntenetConnected());
+		assertTrue(fragment(activity).pView.isNoInternetConnected());
 	}
 
 	@Test
@@ -130,7 +130,7 @@ public class SearchTest extends AppTestBase {
 		circle.draw(new android.graphics.Canvas());
 		touch(circle, 2, 2);
 		assertFalse(fragment.searchItem.isActionViewExpanded());
-		touch(circle, circle.getViewWidth(), circle.getViewHeight());
+		touch(circle, circle.getCenterX(), circle.getCenterY());
 		assertTrue(fragment.searchItem.isActionViewExpanded());
 	}
 

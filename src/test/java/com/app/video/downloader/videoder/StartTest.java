@@ -18,7 +18,7 @@ public class StartTest extends AppTestBase {
 		SearchFragment online = fragment(launch().get());
 		assertEquals(View.VISIBLE, online.pView.getVisibility());
 		assertEquals("Search", online.pView.getLabelText());
-		assertFalse(online.pView.isNoIntenetConnected());
+		assertFalse(online.pView.isNoInternetConnected());
 		// the circle is drawn in the colours set on it
 		online.pView.setOuterColor(Color.RED);
 		online.pView.setCircleColor(Color.GREEN);
@@ -29,7 +29,7 @@ public class StartTest extends AppTestBase {
 
 		goOffline();
 		SearchFragment offline = fragment(launch().get());
-		assertTrue(offline.pView.isNoIntenetConnected());
+		assertTrue(offline.pView.isNoInternetConnected());
 		assertTrue(offline.pView.isViewShown());
 	}
 }
