@@ -41,6 +41,7 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.app.ads.AdActivity;
+import com.app.video.downloader.videoder.helper.AppConstants;
 import com.app.video.downloader.videoder.helper.PrefsHelper;
 import com.app.video.downloader.videoder.helper.SearchListAdapter;
 import com.app.video.downloader.videoder.helper.SongsParser;
@@ -78,7 +79,7 @@ public class SearchFragment extends BaseFragment implements
 	ListView searchlistView;
 	SearchListAdapter songsAdapter;
 	SuggestionAdapter suggestionAdapter;
-	LoginReceiver mainTimelineReceiver;
+	SearchReceiver searchReceiver;
 
 	private RequestQueue requestQueue;
 
@@ -114,17 +115,17 @@ public class SearchFragment extends BaseFragment implements
 
 	/**
 	 * 
-	 * @param s
+	 * @param show
 	 * 
 	 *            Shows or hides the circular progress meter and starts or
 	 *            stops its animation
 	 * 
 	 */
-	public void showProgress(boolean s) {
+	public void showProgress(boolean show) {
 
 		// Starting clears the results, in the list and on screen, and hides the circle view. The
-		// meter animation and r start only when not already running and an activity is attached.
-		if (s == true) {
+		// meter animation and meterSweep start only when not running and an activity is attached.
+		if (show) {
 			songsList.clear();
 			if (songsAdapter != null) songsAdapter.notifyDataSetChanged();
 			searchlistView.invalidate();
@@ -140,15 +141,15 @@ public class SearchFragment extends BaseFragment implements
 						R.anim.grow_from_bottom);
 				meter.startAnimation(i);
 				
-				handler.postDelayed(r, 50);
+				handler.postDelayed(meterSweep, 50);
 				}
 			}
 			
 
 		} else {
 			
-			// Stopping also removes r from the handler, ending the sweep. r flips running while it
-			// sweeps down, so r is removed whatever running holds.
+			// Stopping also removes meterSweep, ending the sweep. meterSweep flips running while it
+			// sweeps down, so meterSweep is removed whatever running holds.
 			if (running) // for each widget
 			{
 				running = false;
@@ -157,7 +158,7 @@ public class SearchFragment extends BaseFragment implements
 				meter.startAnimation(j);
 				
 			}
-			handler.removeCallbacks(r);
+			handler.removeCallbacks(meterSweep);
 			if (meter != null) {
 				meter.setVisibility(View.GONE);
 			}
@@ -178,7 +179,7 @@ public class SearchFragment extends BaseFragment implements
 		requestQueue = VolleySingleton.getInstance(YTD.ctx.getApplicationContext())
 				.getRequestQueue();
 
-		mainTimelineReceiver = new LoginReceiver();
+		searchReceiver = new SearchReceiver();
 
 		// The instance is retained across configuration changes, so fields such as songsList and
 		// the adapters survive rotation alongside the bundle copy.
@@ -231,7 +232,7 @@ public class SearchFragment extends BaseFragment implements
 						// adapter, so it includes inserted ads.
 						if (searchlistView.getLastVisiblePosition() >= searchlistView
 								.getAdapter().getCount() / 2) {
-							manipulateWithVisibleViews(view);
+							loadNextPage(view);
 						}
 					}
 					break;
@@ -255,7 +256,7 @@ public class SearchFragment extends BaseFragment implements
 
 		// API 7 gets synthetic scroll states from FingerTracker on touch; every other level uses
 		// the list's own scroll listener.
-		if (Build.VERSION.SDK_INT == 7) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1) {
 
 			searchlistView.setOnTouchListener(new FingerTracker(onScroll));
 		} else {
@@ -273,13 +274,13 @@ public class SearchFragment extends BaseFragment implements
 		return rootView;
 	}
 
-	private void manipulateWithVisibleViews(AbsListView view) {
+	private void loadNextPage(AbsListView view) {
 
 		if (mActivity != null) {
-			if (is_Connected()) {
+			if (isConnected()) {
 
 				doSearchNew(PrefsHelper.getInstance(mActivity).getStringPrefs(
-						"CURRENT_QUERY", ""));
+						AppConstants.CURRENT_QUERY, ""));
 
 			} else {
 				if (mActivity != null) {
@@ -314,7 +315,7 @@ public class SearchFragment extends BaseFragment implements
 
 	}
 
-	public boolean is_Connected() {
+	public boolean isConnected() {
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) YTD.ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -343,7 +344,7 @@ public class SearchFragment extends BaseFragment implements
 			}
 		}
 		
-		if (is_Connected() && songsList.size() == 0) {
+		if (isConnected() && songsList.size() == 0) {
 			pView.setViewShown(true);
 			if(mActivity !=null)
 			{
@@ -353,7 +354,7 @@ public class SearchFragment extends BaseFragment implements
 			pView.setLabelColor(Color.BLACK);
 			pView.setLabelText(getString(R.string.search));
 		} else {
-			if (!is_Connected()) {
+			if (!isConnected()) {
 				pView.setNoInternet();
 			} else if (songsList.size() > 0) {
 				pView.setViewShown(false);
@@ -373,7 +374,7 @@ public class SearchFragment extends BaseFragment implements
 						// items while the search view is open.
 						is_item_visible = false;
 						AppConfig.log("search view closed",
-								"search view item selected i:" + i++);
+								"search view item selected i:" + searchOpenCount++);
 
 						if (searchItem != null) {
 							MenuItemCompat.expandActionView(searchItem);
@@ -430,7 +431,7 @@ public class SearchFragment extends BaseFragment implements
 			if (mActivity != null) {
 
 				SearchManager searchManager = (SearchManager) mActivity.getSystemService(Context.SEARCH_SERVICE);
-				 if (Build.VERSION.SDK_INT >= 8) {
+				 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				    mSearchView.setSearchableInfo(searchManager.getSearchableInfo(
 				        new ComponentName(mActivity.getApplicationContext(), HomeActivity.class)));
 				}
@@ -493,18 +494,18 @@ public class SearchFragment extends BaseFragment implements
 										suggestionAdapter.getItem(position));
 
 								PrefsHelper.getInstance(mActivity)
-										.setStringPrefs("CURRENT_QUERY",
+										.setStringPrefs(AppConstants.CURRENT_QUERY,
 												suggestionAdapter.getItem(position).query);
 										PrefsHelper
 										.getInstance(mActivity)
 										.setIntPrefs(
-												"CURRENT_VIDEO_INDEX",1);
+												AppConstants.CURRENT_VIDEO_INDEX,1);
 								
 								AppConfig
 										.log("QueryTextSubmit called");
 
 								songsList.clear();
-								if (is_Connected()) {
+								if (isConnected()) {
 									showProgress(true);
 									doSearchNew(suggestionAdapter.getItem(position).query);
 
@@ -620,14 +621,14 @@ public class SearchFragment extends BaseFragment implements
 
 			is_item_visible = false;
 
-			AppConfig.log("search view closed","search view item selected i:" + i++);
+			AppConfig.log("search view closed","search view item selected i:" + searchOpenCount++);
 
 			mSearchView.onActionViewExpanded();
 			searchAutoComplete.requestFocus();
 
 			pView.setViewShown(false);
 			// Below API 11 the activity's search dialog is opened as well.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				if (mActivity != null) {
 					mActivity.onSearchRequested();
 				}
@@ -653,7 +654,7 @@ public class SearchFragment extends BaseFragment implements
 	@Override
 	public boolean onQueryTextSubmit(String s) {
 
-		if (is_Connected()) {
+		if (isConnected()) {
 			songsList.clear();
 			searchlistView.invalidate();
 			
@@ -662,7 +663,7 @@ public class SearchFragment extends BaseFragment implements
 			PrefsHelper
 			.getInstance(YTD.ctx)
 			.setIntPrefs(
-					"CURRENT_VIDEO_INDEX",1);
+					AppConstants.CURRENT_VIDEO_INDEX,1);
 			
 			doSearchNew(s);
 
@@ -696,17 +697,17 @@ public class SearchFragment extends BaseFragment implements
 
 	public void doSearchNew(String query) {
 
-		if (is_Connected() && mActivity != null) {
+		if (isConnected() && mActivity != null) {
 
 			AppConfig.log("search started for " + query);
 
-			PrefsHelper.getInstance(mActivity).setStringPrefs("CURRENT_QUERY",
+			PrefsHelper.getInstance(mActivity).setStringPrefs(AppConstants.CURRENT_QUERY,
 					query);
 
 			// Every new search (submit or suggestion pick) resets this index to 1 before calling
 			// here. Scroll-triggered calls reuse the stored query and index.
 			int ind = PrefsHelper.getInstance(mActivity).getIntPrefs(
-					"CURRENT_VIDEO_INDEX", 1);
+					AppConstants.CURRENT_VIDEO_INDEX, 1);
 
 			// The query is trimmed, then UTF-8 encoded. If that encoding is unsupported, only
 			// spaces are replaced with '+'.
@@ -726,7 +727,7 @@ public class SearchFragment extends BaseFragment implements
 			// next page starts 20 results later
 			PrefsHelper
 					.getInstance(mActivity)
-					.setIntPrefs("CURRENT_VIDEO_INDEX",ind+20);
+					.setIntPrefs(AppConstants.CURRENT_VIDEO_INDEX,ind+20);
 			// Only the first page shows the progress meter, which also clears the current results.
 			// Later pages are appended without it.
 			if(ind == 1)
@@ -756,13 +757,13 @@ public class SearchFragment extends BaseFragment implements
 	@Override
 	public boolean onQueryTextChange(String s) {
 		// A suggestion request goes out only for text of 3 or more characters that is longer than
-		// the last text sent. Text under 3 characters clears ss, so a new query typed after
+		// the last text sent. Shorter text clears lastSuggestionText, so a new query typed after
 		// clearing is sent again. The 3-character minimum matches setThreshold(3) on the drop-down.
-		if (s.length() < 3) ss = "";
-		if(s.length()> 2 && s.length() > ss.length())
+		if (s.length() < 3) lastSuggestionText = "";
+		if(s.length()> 2 && s.length() > lastSuggestionText.length())
 		{
 
-			ss = s;
+			lastSuggestionText = s;
 			Intent i = new Intent(YTD.ctx, ApplicationService.class);
 			i.putExtra("intent_data", s);
 			i.putExtra("intent_type", "suggestion_download");
@@ -782,7 +783,7 @@ public class SearchFragment extends BaseFragment implements
 	 * Sweeps currV between 60 and -60 one step per run. It reposts itself with no delay, so it
 	 * keeps running until showProgress(false) removes it from the handler.
 	 */
-	final Runnable r = new Runnable() {
+	final Runnable meterSweep = new Runnable() {
 
 		int currV = 0;
 
@@ -1102,15 +1103,15 @@ public class SearchFragment extends BaseFragment implements
 	private void sendIntent(String url) {
 		Intent i = new Intent(YTD.ctx, ApplicationService.class);
 		i.putExtra("intent_type", "get_detail");
-		i.setAction("get_detail_action");
+		i.setAction(ApplicationService.ACTION);
 		i.putExtra("intent_data", url);
 
 		AppConfig.log("send Intent url " + url);
 		YTD.ctx.getApplicationContext().startService(i);
 	}
 
-	String ss = "";
-	int i = 0;
+	String lastSuggestionText = "";
+	int searchOpenCount = 0;
 	NativeAdsAdapter nativeAdsAdapter;
 
 	@Override
@@ -1120,7 +1121,7 @@ public class SearchFragment extends BaseFragment implements
 		// onResume failed or never happened.
 		if (receiver_registered) {
 			receiver_registered = false;
-			LocalBroadcastManager.getInstance(YTD.ctx).unregisterReceiver(mainTimelineReceiver);
+			LocalBroadcastManager.getInstance(YTD.ctx).unregisterReceiver(searchReceiver);
 		}
 	}
 
@@ -1133,7 +1134,7 @@ public class SearchFragment extends BaseFragment implements
 		
 
 
-		if (!is_Connected()) {
+		if (!isConnected()) {
 			pView.setNoInternet();
 
 		} else if (songsList.size() > 0) {
@@ -1147,8 +1148,8 @@ public class SearchFragment extends BaseFragment implements
 		// while the fragment is paused are not received.
 		try {
 			IntentFilter filter_searchReceiver = new IntentFilter( );
-			filter_searchReceiver.addAction("get_detail_action");
-			LocalBroadcastManager.getInstance(YTD.ctx).registerReceiver(mainTimelineReceiver,filter_searchReceiver);
+			filter_searchReceiver.addAction(ApplicationService.ACTION);
+			LocalBroadcastManager.getInstance(YTD.ctx).registerReceiver(searchReceiver,filter_searchReceiver);
 	
 
 			AppConfig.log("searchReceiver Registered");
@@ -1164,7 +1165,7 @@ public class SearchFragment extends BaseFragment implements
 	 * servers
 	 * 
 	 */
-	public class LoginReceiver extends BroadcastReceiver {
+	public class SearchReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -1174,7 +1175,7 @@ public class SearchFragment extends BaseFragment implements
 		private void handleIntent(Intent intent) {
 			if (intent != null) {
 				if (intent.getAction().equals(
-						"get_detail_action")) {
+						ApplicationService.ACTION)) {
 
 					// A missing type defaults to -1, which matches no branch, so such broadcasts
 					// are ignored.

@@ -15,7 +15,7 @@ public class AppConstants {
     public static final String DOWNLOAD_DIR_PREFS = "CHOOSER_FOLDER";
     public static final String DIR_CHOOSER = "DIR_CHOSSER";
     public static final String ENABLE_FFMPEG = "ENABLE_FFMPEG";
-    public static final String CHECK_FOR_INTENET = "CHECK_FOR_INTERNET";
+    public static final String CHECK_FOR_INTERNET = "CHECK_FOR_INTERNET";
     
    
     /**
@@ -23,7 +23,7 @@ public class AppConstants {
      */
     public static final int REQ_FILE_CHOOSER = 111;
     
-    public static final String CURRET_VIDEO_INDEX = "CURRENT_VIDEO_INDEX";
+    public static final String CURRENT_VIDEO_INDEX = "CURRENT_VIDEO_INDEX";
     public static final String CURRENT_INDEX = "CURRENT_INDEX";
     public static final String CURRENT_QUERY = "CURRENT_QUERY";
     
