@@ -950,10 +950,7 @@ public class SearchFragment extends BaseFragment implements
 			Document doc = Jsoup.parse(result);
 			if (doc != null) {
 
-				String temp;
-				temp = doc.select("location").first().text();
-
-				String url = dc(temp);
+				String url = decodeLocation(doc.select("location").first().text());
 
 				AppConfig.log("url type 0 " + url);
 
@@ -1002,7 +999,7 @@ public class SearchFragment extends BaseFragment implements
 	 * that are read back column by column, then URL-decoded. Example: "3abcdefg" gives body
 	 * "abcdefg" (7 chars), runs "abc", "de", "fg", and key "adfbegc".
 	 */
-	public static String dc(String code) throws UnsupportedEncodingException {
+	public static String decodeLocation(String code) throws UnsupportedEncodingException {
 		// The first digit gives the number of interleaved parts
 		int partCount = Integer.parseInt(code.substring(0, 1));
 		String body = code.substring(1);

@@ -100,7 +100,7 @@ public class ShareTest extends AppTestBase {
 
 	@Test
 	public void dcReadsTheInterleavedRunsColumnByColumn() throws Exception {
-		assertEquals("adfbegc", SearchFragment.dc("3abcdefg"));
-		assertEquals("a b0", SearchFragment.dc("1a+b^"));
+		assertEquals("adfbegc", SearchFragment.decodeLocation("3abcdefg"));
+		assertEquals("a b0", SearchFragment.decodeLocation("1a+b^"));
 	}
 }
