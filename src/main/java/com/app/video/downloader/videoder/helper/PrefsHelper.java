@@ -35,7 +35,7 @@ public class PrefsHelper {
      * A single static context is shared by all callers, and every getInstance call replaces it.
      */
     private static Context context;
-    private static com.app.video.downloader.videoder.helper.PrefsHelper instance;
+    private static PrefsHelper instance;
 
     private PrefsHelper() {
 
@@ -45,12 +45,12 @@ public class PrefsHelper {
      * Callers must pass a usable context each time, because the new context replaces the old one
      * even when the instance already exists.
      */
-    public static com.app.video.downloader.videoder.helper.PrefsHelper getInstance(Context context) {
+    public static PrefsHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new com.app.video.downloader.videoder.helper.PrefsHelper();
-            com.app.video.downloader.videoder.helper.PrefsHelper.context = context;
+            instance = new PrefsHelper();
+            PrefsHelper.context = context;
         }else{
-        	com.app.video.downloader.videoder.helper.PrefsHelper.context = context;
+        	PrefsHelper.context = context;
         }
 
         return instance;
@@ -59,8 +59,7 @@ public class PrefsHelper {
     public boolean getBooleanPrefs(String key, Boolean defVal) {
 
         // Reading a key that was saved with a different type throws ClassCastException.
-        Boolean val = getSP(key).getBoolean(key, defVal);
-        return val;
+        return getSP(key).getBoolean(key, defVal);
 
     }
 
@@ -77,8 +76,7 @@ public class PrefsHelper {
     }
 
     public int getIntPrefs(String key, int defVal) {
-        int val = getSP(key).getInt(key, defVal);
-        return val;
+        return getSP(key).getInt(key, defVal);
     }
 
     public void setIntPrefs(final String key,final int val) {
@@ -91,8 +89,7 @@ public class PrefsHelper {
 
     public long getLongPrefs(String key, long defVal) {
 
-        long val = getSP(key).getLong(key, defVal);
-        return val;
+        return getSP(key).getLong(key, defVal);
     }
 
     public void setLongPrefs(final String key,final long val) {
@@ -106,8 +103,7 @@ public class PrefsHelper {
 
     public float getFloatPrefs(String key, float defVal) {
 
-        float val = getSP(key).getFloat(key, defVal);
-        return val;
+        return getSP(key).getFloat(key, defVal);
     }
 
     public void setFloatPrefs(final String key,final float val) {
@@ -121,8 +117,7 @@ public class PrefsHelper {
 
     public String getStringPrefs(final String key, final String defVal) {
 
-        String val = getSP(key).getString(key, defVal);
-        return val;
+        return getSP(key).getString(key, defVal);
 
     }
 
