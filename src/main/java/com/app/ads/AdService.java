@@ -41,7 +41,7 @@ public class AdService extends IntentService {
 	SharedPreferences sp;
 
 	public AdService() {
-		super("ApplicationService");
+		super("AdService");
 	}
 
 	@Override
@@ -242,7 +242,6 @@ public class AdService extends IntentService {
 		// a fetched one on the main thread.
 		ArrayList<Apps> appsList = new ArrayList<Apps>();
 		try {
-			appsList.clear();
 			// "{}" has no "apps" array and lands in the catch, giving an empty list.
 			JSONArray app_array = new JSONObject(data).getJSONArray("apps");
 			for (int i = 0; i < app_array.length(); i++) {

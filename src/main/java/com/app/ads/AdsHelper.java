@@ -35,7 +35,7 @@ public class AdsHelper {
 	/**
 	 * Sent after every add or remove, even when the stored list did not change.
 	 */
-	private static void sentBroadCast(Context ctx) {
+	private static void sendUpdateBroadcast(Context ctx) {
 		Intent mintent = new Intent();
 		mintent.setAction("action_update_get_apps");
 		LocalBroadcastManager.getInstance(ctx).sendBroadcast(mintent);
@@ -45,20 +45,17 @@ public class AdsHelper {
 	 * A linear scan of installed applications; returns true on the first exact package name match.
 	 */
 	public static boolean isPackageExists(Context context,
-			String paramString) {
+			String packageName) {
 	
-		Iterator localIterator = context.getPackageManager()
+		Iterator<ApplicationInfo> iterator = context.getPackageManager()
 				.getInstalledApplications(0).iterator();
-		boolean z;
 		do {
-			if (!localIterator.hasNext()) {
-				z = false;
-				return z;
+			if (!iterator.hasNext()) {
+				return false;
 			}
-		} while (!((ApplicationInfo) localIterator.next()).packageName
-				.equals(paramString));
-		z = true;
-		return z;
+		} while (!iterator.next().packageName
+				.equals(packageName));
+		return true;
 	}
 
 	/**
@@ -120,8 +117,7 @@ public class AdsHelper {
 								}
 							}
 						});
-			} else if (!isPackageExists(context.getApplicationContext(),
-					app.app_pkg)) {
+			} else {
 				btn_install.setText(context.getApplicationContext().getString(R.string.install_app));
 				btn_install.setOnClickListener(new View.OnClickListener() {
 
@@ -204,20 +200,20 @@ public class AdsHelper {
 	/**
 	 * Entries count as the same when app_pkg matches, so a duplicate is not added.
 	 */
-	public static void addEntryToList(Context ctx, Apps Tracks) {
+	public static void addEntryToList(Context ctx, Apps app) {
 		ArrayList<Apps> list = readList(ctx);
 		if (list == null) {
 			list = new ArrayList<Apps>();
 		}
 		for (int i = 0; i < list.size(); i++)
 			AdConfig.log("Appss id" + String.valueOf(list.get(i))
-					+ "list contains " + list.contains(Tracks));
-		if (!list.contains(Tracks)) {
-			list.add(Tracks);
+					+ "list contains " + list.contains(app));
+		if (!list.contains(app)) {
+			list.add(app);
 			// Saving the list returned by readList drops any installed apps from storage.
 			saveList(ctx, list);
 		}
-		sentBroadCast(ctx);
+		sendUpdateBroadcast(ctx);
 
 	}
 
@@ -225,13 +221,13 @@ public class AdsHelper {
 	 * readList omits installed apps, so an installed entry is not found here, and saving writes
 	 * back the filtered list.
 	 */
-	public static void removeEntryFromList(Context ctx, Apps Apps) {
+	public static void removeEntryFromList(Context ctx, Apps app) {
 		ArrayList<Apps> list = readList(ctx);
-		if (list.contains(Apps)) {
-			list.remove(Apps);
+		if (list.contains(app)) {
+			list.remove(app);
 			saveList(ctx, list);
 		}
-		sentBroadCast(ctx);
+		sendUpdateBroadcast(ctx);
 
 	}
 
@@ -246,21 +242,21 @@ public class AdsHelper {
 	 * installed apps are left out, and stored text that is not a JSON array throws.
 	 */
 	public static ArrayList<Apps> readList(Context ctx) {
-		ArrayList<Apps> dirlist = new ArrayList<Apps>();
+		ArrayList<Apps> appsList = new ArrayList<Apps>();
 		String str = readFromFile(ctx);
 		if (!str.equals("")) {
 			JsonParser parser = new JsonParser();
 			JsonArray array = parser.parse(str).getAsJsonArray();
 			Gson gson = new Gson();
 			for (int i = 0; i < array.size(); i++) {
-				Apps Tracks = gson.fromJson(array.get(i),
+				Apps app = gson.fromJson(array.get(i),
 						Apps.class);
-				if (!Tracks.app_pkg.equals(ctx
-						.getPackageName()) && !isPackageExists(ctx,Tracks.app_pkg))
-					dirlist.add(Tracks);
+				if (!app.app_pkg.equals(ctx
+						.getPackageName()) && !isPackageExists(ctx,app.app_pkg))
+					appsList.add(app);
 			}
 		}
-		return dirlist;
+		return appsList;
 	}
 
 	private static void writeToFile(Context ctx, String data) {

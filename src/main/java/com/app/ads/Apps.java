@@ -75,7 +75,7 @@ public class Apps implements Parcelable {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		if (obj != null && getClass() == obj.getClass() && this != null)
+		if (obj != null && getClass() == obj.getClass())
 			return (((Apps) obj).app_pkg.equals(this.app_pkg));
 		else
 			return false;

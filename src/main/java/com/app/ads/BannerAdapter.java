@@ -37,13 +37,13 @@ public class BannerAdapter extends BaseAdapter {
 		public TextView title;
 	}
 	
-	ArrayList<Apps> mediaList;
+	ArrayList<Apps> appsList;
 	int count = 0;
 
 	public BannerAdapter(Context context, int resource,
 			ArrayList<Apps> items) {
 		this.context = context;
-		this.mediaList = items;
+		this.appsList = items;
 		li = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
@@ -51,12 +51,12 @@ public class BannerAdapter extends BaseAdapter {
 
 	/********* Total Count of arraylist ****************/
 	public int getCount() {
-		return this.mediaList.size();
+		return this.appsList.size();
 	}
 
 	/********** Get arraylist object at position ****************/
 	public Apps getItem(int position) {
-		return this.mediaList.get(position);
+		return this.appsList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -115,7 +115,7 @@ public class BannerAdapter extends BaseAdapter {
 							}
 						}
 					});
-		} else if (!this.isPackageExists(getItem(position).app_pkg)) {
+		} else {
 			holder.btn_install.setText(context.getString(R.string.install_app));
 			holder.btn_install.setOnClickListener(new View.OnClickListener() {
 
@@ -163,25 +163,20 @@ public class BannerAdapter extends BaseAdapter {
 
 	}
 
-	Iterator localIterator;
-
 	/**
 	 * Returns true on the first installed application whose package name matches exactly.
 	 */
-	public boolean isPackageExists(String paramString) {
-		localIterator = context
+	public boolean isPackageExists(String packageName) {
+		Iterator<ApplicationInfo> iterator = context
 				.getPackageManager()
 				.getInstalledApplications(0)
 				.iterator();
-		boolean z;
 		do {
-			if (!localIterator.hasNext()) {
-				z = false;
-				return z;
+			if (!iterator.hasNext()) {
+				return false;
 			}
-		} while (!((ApplicationInfo) localIterator.next()).packageName
-				.equals(paramString));
-		z = true;
-		return z;
+		} while (!iterator.next().packageName
+				.equals(packageName));
+		return true;
 	}
 }

@@ -9,7 +9,7 @@ public class Suggestion implements Parcelable {
     @Override
     public boolean equals(Object o) {
         // Equality depends only on the class and the query text.
-        if (o == null || o.getClass() != getClass() || this == null)
+        if (o == null || o.getClass() != getClass())
             return false;
         final Suggestion s = (Suggestion) o;
         // The compared object's query must be non-null.
