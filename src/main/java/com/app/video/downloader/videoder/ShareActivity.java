@@ -48,7 +48,7 @@ public class ShareActivity extends AppCompatActivity {
 				View row = super.getView(position, convertView, parent);
 				ShareActivityListItem item = getItem(position);
 				((TextView) row.findViewById(android.R.id.text1)).setText(item.getText());
-				((TextView) row.findViewById(android.R.id.text2)).setText(item.getsize() + " · itag " + item.getItag());
+				((TextView) row.findViewById(android.R.id.text2)).setText(item.getSize() + " · itag " + item.getItag());
 				return row;
 			}
 		};

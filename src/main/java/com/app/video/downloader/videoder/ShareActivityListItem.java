@@ -17,7 +17,7 @@ public class ShareActivityListItem {
     public int getItag(){
     	return itag;
     }
-    public String getsize(){
+    public String getSize(){
     	return size;
     }
     public String getText() {

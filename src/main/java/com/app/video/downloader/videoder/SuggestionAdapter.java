@@ -24,24 +24,24 @@ import java.util.List;
  */
 public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
-    ArrayList<Suggestion> SuggestionList;
-    // Every suggestion; SuggestionList may be a filtered part of it.
+    ArrayList<Suggestion> suggestionList;
+    // Every suggestion; suggestionList may be a filtered part of it.
     ArrayList<Suggestion> allSuggestions;
     LayoutInflater li;
     private SuggestionFilter suggestionFilter;
     Typeface typeface;
     Context context;
 
-    public SuggestionAdapter(Context context, int textViewResourceId, ArrayList<Suggestion> SuggestionList) {
+    public SuggestionAdapter(Context context, int textViewResourceId, ArrayList<Suggestion> suggestionList) {
 
     	this.context =context;
         // A null list becomes an empty list, so getCount never sees null.
-        if(SuggestionList != null){
-        	this.SuggestionList = SuggestionList;
+        if(suggestionList != null){
+        	this.suggestionList = suggestionList;
         }else{
-        	this.SuggestionList = new ArrayList<Suggestion>();
+        	this.suggestionList = new ArrayList<Suggestion>();
         }
-        allSuggestions = this.SuggestionList;
+        allSuggestions = this.suggestionList;
         
         // Falls back to the global context when none is given.
         if (this.context == null) {
@@ -59,20 +59,20 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public int getCount() {
-        return SuggestionList.size();
+        return suggestionList.size();
     }
 
     @Override
     public Suggestion getItem(int position) {
         // Returns null past the end instead of throwing. A negative position still throws.
-        return (SuggestionList.size() > position ? SuggestionList.get(position)
+        return (suggestionList.size() > position ? suggestionList.get(position)
                 : null);
     }
     
     public void addItem(Suggestion obj) {
     	// Index 0 makes the newest suggestion show first.
-    	if (SuggestionList != allSuggestions) allSuggestions.add(0, obj);
-    	SuggestionList.add(0, obj);
+    	if (suggestionList != allSuggestions) allSuggestions.add(0, obj);
+    	suggestionList.add(0, obj);
     	this.notifyDataSetChanged();
     }
 
@@ -83,13 +83,13 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-    	AppConfig.log("Suggestion gteVIew "+SuggestionList.get(position));
+    	AppConfig.log("Suggestion gteVIew "+suggestionList.get(position));
     	// A fresh row is inflated on every call and convertView is not reused. With a root passed,
     	// inflate returns the wrapping RelativeLayout.
     	View row = li.inflate(R.layout.suggestion_row, new RelativeLayout(context));
     	TextView data = (TextView)row.findViewById(R.id.data);
     	// Quote characters are stripped for display only; the stored query keeps them.
-    	data.setText((SuggestionList.get(position)).query.replace("\"", ""));
+    	data.setText((suggestionList.get(position)).query.replace("\"", ""));
         return row;
     }
 
@@ -134,16 +134,16 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         }
 
         @Override
-        protected void publishResults(CharSequence contraint, FilterResults results) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
 
             // With no matches the list is kept and the view is invalidated.
             if (results.count==0) {
             	notifyDataSetInvalidated();
             }
             else{
-            	// The filtered list replaces SuggestionList; later filters still search
+            	// The filtered list replaces suggestionList; later filters still search
             	// allSuggestions.
-            	SuggestionList = (ArrayList<Suggestion>)results.values;
+            	suggestionList = (ArrayList<Suggestion>)results.values;
             	notifyDataSetChanged();
             }
         }

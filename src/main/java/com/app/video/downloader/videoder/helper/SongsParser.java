@@ -31,11 +31,11 @@ public class SongsParser {
             JSONObject jobject= new JSONObject(data);
             int total=Integer.parseInt(jobject.getString("total"));
             if(total>0){
-                PrefsHelper.getInstance(c).setIntPrefs("TOTAL_XIAMI",total);
+                PrefsHelper.getInstance(c).setIntPrefs(AppConstants.TOTAL_XIAMI,total);
                 JSONArray jArray = jobject.getJSONArray("results");
                 // Stores how many results this page did not include, e.g. total 120 with 20
                 // results stores 100.
-                PrefsHelper.getInstance(c).setIntPrefs("LEFT_XIAMI",total-jArray.length());
+                PrefsHelper.getInstance(c).setIntPrefs(AppConstants.LEFT_XIAMI,total-jArray.length());
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject jobj = jArray.getJSONObject(i);
                     Videos v=new Videos();

@@ -45,7 +45,7 @@ public class SuggestionHelper {
     }
 
     public static ArrayList<Suggestion> readList(Context c) {
-        ArrayList<Suggestion> dirlist	= new ArrayList<Suggestion>();
+        ArrayList<Suggestion> suggestions	= new ArrayList<Suggestion>();
         String json= readFromFile(c);
         // An empty string means nothing has been saved yet, so an empty list is returned.
         if(!json.equals("")) {
@@ -54,11 +54,11 @@ public class SuggestionHelper {
             Gson gson = new Gson();
             for(int i=0;i<array.size();i++) {
                 // Each array element is turned back into a Suggestion.
-                Suggestion dir = gson.fromJson(array.get(i), Suggestion.class);
-                dirlist.add(dir);
+                Suggestion suggestion = gson.fromJson(array.get(i), Suggestion.class);
+                suggestions.add(suggestion);
             }
         }
-        return dirlist;
+        return suggestions;
     }
 
     /**
@@ -71,8 +71,7 @@ public class SuggestionHelper {
 
     private static String readFromFile(Context c)
     {
-        String s= PrefsHelper.getInstance(c).getStringPrefs("LOCAL_SUGGESTION_data","");
-        return s;
+        return PrefsHelper.getInstance(c).getStringPrefs("LOCAL_SUGGESTION_data","");
     }
 
 }

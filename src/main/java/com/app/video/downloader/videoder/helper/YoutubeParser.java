@@ -9,13 +9,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class YoutubeParser {
-    /**
-     * The argument is JSON response text, not an address.
-     */
-    public ArrayList<Videos> tubeParser(String url) {
+    public ArrayList<Videos> tubeParser(String json) {
         ArrayList<Videos> videosList = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(url);
+            JSONObject jsonObject = new JSONObject(json);
             JSONObject json_sub = jsonObject.getJSONObject("data");
             int totalItems = json_sub.getInt("totalItems");
             if (totalItems > 0) {
@@ -27,8 +24,8 @@ public class YoutubeParser {
                     String title = itemsArray.getJSONObject(i).getString("title");
                     // getString gives a nested object's JSON text, so it is parsed again to read
                     // both thumbnail sizes.
-                    String thumbArray = itemsArray.getJSONObject(i).getString("thumbnail");
-                    JSONObject json_thumb = new JSONObject(thumbArray);
+                    String thumbnail = itemsArray.getJSONObject(i).getString("thumbnail");
+                    JSONObject json_thumb = new JSONObject(thumbnail);
                     String sqDefault=json_thumb.getString("sqDefault");
                     String hqDefault=json_thumb.getString("hqDefault");
 
@@ -41,7 +38,7 @@ public class YoutubeParser {
 
                     AppConfig.log("id "+id);
                     AppConfig.log("title "+title);
-                    AppConfig.log("thumbArray "+thumbArray.toString());
+                    AppConfig.log("thumbnail "+thumbnail);
                     AppConfig.log("sqDefault "+sqDefault);
 
                 }
