@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -18,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Lists apps with an open or install button. Images are looked up through Utils.getBitmap under
@@ -167,16 +165,6 @@ public class BannerAdapter extends BaseAdapter {
 	 * Returns true on the first installed application whose package name matches exactly.
 	 */
 	public boolean isPackageExists(String packageName) {
-		Iterator<ApplicationInfo> iterator = context
-				.getPackageManager()
-				.getInstalledApplications(0)
-				.iterator();
-		do {
-			if (!iterator.hasNext()) {
-				return false;
-			}
-		} while (!iterator.next().packageName
-				.equals(packageName));
-		return true;
+		return AdsHelper.isPackageExists(context, packageName);
 	}
 }
